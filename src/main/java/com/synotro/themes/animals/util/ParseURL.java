@@ -19,8 +19,8 @@ public class ParseURL extends AsyncTask<String, Void, String> {
             Log.d("JSwa", "Connected to [" + strings[0] + "]");
             Elements div = doc.select("div.row");
             for (Element curr : div) {
-                Element link = curr.select("input[name*=link").first();
-                Element img = curr.select("input[name*=img").first();
+                Element link = curr.select("input[name*=link]").first();
+                Element img = curr.select("input[name*=img]").first();
                 Log.d("JSWZ", "1");
                 String mlink = link.attr("value");
                 String mimg = img.attr("value");
