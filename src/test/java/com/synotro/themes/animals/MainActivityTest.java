@@ -24,7 +24,6 @@ import android.widget.ImageButton;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-
 import com.synotro.themes.animals.util.CustomListAdapter;
 import com.synotro.themes.animals.util.LunaConstants;
 import com.synotro.themes.animals.util.ParseURL;
