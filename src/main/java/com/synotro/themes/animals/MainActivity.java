@@ -231,18 +231,18 @@ public class MainActivity extends AppCompatActivity {
             logoView.setMinimumWidth(((dm.widthPixels - 100) * 750) / 500);
             logoSubtitle.setMinimumWidth(dm.widthPixels - 100);
             logoSubtitle.setMinimumWidth(((dm.widthPixels - 100) * 48) / 500);
-            mDownload.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17 - ((dm.widthPixels * 100) / 512) * 17);
-            mDownload.setHeight(((dm.widthPixels * 100) / 512) * 100);
-            mDownload.setWidth(((dm.widthPixels * 100) / 512) * 100);
+            mDownload.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17 * ((dm.widthPixels * 100) / 512) / 100);
+            mDownload.setHeight(((dm.widthPixels * 100) / 512) * 100 / 100);
+            mDownload.setWidth(((dm.widthPixels * 100) / 512) * 100 / 100);
         }
         if (dm.heightPixels <= 997) {
-            logoView.setMinimumHeight((((dm.heightPixels - 100) * 100) / 997) * 500);
-            logoView.setMinimumWidth((((dm.heightPixels - 100) * 100) / 997) * 750);
-            logoSubtitle.setMinimumWidth((((dm.heightPixels - 100) * 100) / 997) * 500);
-            logoSubtitle.setMinimumWidth((((dm.heightPixels - 100) * 100) / 997) * 48);
-            mDownload.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17 - (((dm.heightPixels - 100) * 100) / 997) * 17);
-            mDownload.setHeight((((dm.heightPixels - 100) * 100) / 997) * 100);
-            mDownload.setWidth((((dm.heightPixels - 100) * 100) / 997) * 100);
+            logoView.setMinimumHeight((((dm.heightPixels - 100) * 100) / 997) * 500 / 100);
+            logoView.setMinimumWidth((((dm.heightPixels - 100) * 100) / 997) * 750 / 100);
+            logoSubtitle.setMinimumWidth((((dm.heightPixels - 100) * 100) / 997) * 500 / 100);
+            logoSubtitle.setMinimumWidth((((dm.heightPixels - 100) * 100) / 997) * 48 / 100);
+            mDownload.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17 * (((dm.heightPixels - 100) * 100) / 997) / 100);
+            mDownload.setHeight((((dm.heightPixels - 100) * 100) / 997) * 100 / 100);
+            mDownload.setWidth((((dm.heightPixels - 100) * 100) / 997) * 100 / 100);
         }
         //Get the animated logo fragment
         final AnimatedLogoFragment logoFragment = (AnimatedLogoFragment) this.getFragmentManager().findFragmentById(R.id.animated_logo_fragment);
@@ -343,6 +343,10 @@ public class MainActivity extends AppCompatActivity {
             rlay1.setVisibility(View.GONE);
         } else {
             if (doubleBackToExitPressedOnce) {
+                Bundle params = new Bundle();
+                params.putString("Event","Exit");
+                mFirebaseAnalytics.logEvent("EVENT BUTON",params);
+                super.onBackPressed();
                 return;
             }
 
@@ -354,14 +358,8 @@ public class MainActivity extends AppCompatActivity {
                 @Override
                 public void run() {
                     doubleBackToExitPressedOnce = false;
-                    MainActivity.this.finish();
-                    Bundle params = new Bundle();
-                    params.putString("Event","Exit");
-                    mFirebaseAnalytics.logEvent("EVENT BUTON",params);
-
                 }
             }, 2000);
-            super.onBackPressed();
         }
     }
 

@@ -23,6 +23,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.synotro.themes.animals.util.CustomListAdapter;
 import com.synotro.themes.animals.util.LunaConstants;
@@ -131,6 +132,19 @@ public class MainActivityTest {
     }
 
     @Test
+    public void startSizesTheLogoAndTheLinkToFitSmallScreens() {
+        for (String screen : new String[]{"w320dp-h470dp", "w480dp-h1100dp"}) {
+            RuntimeEnvironment.setQualifiers(screen);
+            MainActivity activity = start();
+            int height = activity.getResources().getDisplayMetrics().heightPixels;
+            TextView download = activity.findViewById(R.id.download);
+            assertTrue(download.getTextSize() > 0);
+            assertTrue(download.getMaxHeight() < height);
+            assertTrue(activity.findViewById(R.id.animated_logo).getMinimumHeight() < height);
+        }
+    }
+
+    @Test
     public void consentDialogOnlyUntilAccepted() {
         MainActivity activity = start();
         AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
@@ -188,7 +202,13 @@ public class MainActivityTest {
         run(5000);
         activity.onBackPressed();
         assertEquals("Please click BACK again to exit", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        run(2100);
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
         assertTrue(activity.isFinishing());
+        assertTrue(lastEvent().contains("Exit"));
     }
 
     @Test
@@ -224,9 +244,12 @@ public class MainActivityTest {
         MainActivity activity = start();
         ListAdapter store = ((ListView) activity.findViewById(R.id.store)).getAdapter();
         assertEquals(2, store.getCount());
-        assertEquals(View.GONE, row(activity, 1).findViewById(R.id.button2).getVisibility());
+        View second = row(activity, 1);
+        assertEquals(View.GONE, second.findViewById(R.id.button2).getVisibility());
 
         View first = row(activity, 0);
+        store.getView(1, second, null);
+        assertEquals(View.VISIBLE, first.findViewById(R.id.progressBar1).getVisibility());
         run(2000);
         assertEquals(View.GONE, first.findViewById(R.id.progressBar).getVisibility());
         Bitmap bears = picture(first, R.id.button1);

@@ -110,6 +110,8 @@ public class CustomListAdapter extends BaseAdapter {
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
+            spinner = (ProgressBar) convertView.findViewById(R.id.progressBar);
+            spinner1 = (ProgressBar) convertView.findViewById(R.id.progressBar1);
         }
 
         temp = listData.get(position).split("~");
