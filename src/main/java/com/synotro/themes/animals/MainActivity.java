@@ -66,7 +66,7 @@ public class MainActivity extends AppCompatActivity {
     boolean doubleBackToExitPressedOnce = false;
 
     public FirebaseAnalytics mFirebaseAnalytics;
-    private Boolean isSolo = true;
+    private Boolean isLauncherInstalled = true;
     public int mAppSetup;
 
     public MainActivity() {
@@ -188,7 +188,7 @@ public class MainActivity extends AppCompatActivity {
         mDownload.setTypeface(type);
 
         //Check if launcher is installed
-        isSolo = ThemeUtils.isApkInstalled(LunaConstants.mGokeyboardName, mPackageManager);
+        isLauncherInstalled = ThemeUtils.isApkInstalled(LunaConstants.mGoLauncherName, mPackageManager);
         //Set text
         mDownload.setText(R.string.get_launcher);
         //Add an clickListener
@@ -203,7 +203,7 @@ public class MainActivity extends AppCompatActivity {
 
                     startActivity(new Intent(
                             Intent.ACTION_VIEW,
-                            Uri.parse("market://details?id=" + LunaConstants.mGokeyboardName)
+                            Uri.parse("market://details?id=" + LunaConstants.mGoLauncherName)
                     )
                     );
                 } catch (ActivityNotFoundException anfe) {
@@ -254,7 +254,7 @@ public class MainActivity extends AppCompatActivity {
             public void run() {
 
                 //Fade in
-                if (!isSolo) {
+                if (!isLauncherInstalled) {
                     mDownload.animate().alpha(1.0f).setDuration(1000);
                 }
             }
@@ -271,7 +271,7 @@ public class MainActivity extends AppCompatActivity {
             }
         }, 2000);
 
-        if (isSolo) {
+        if (isLauncherInstalled) {
             logoFragment.isAnimationEnd(new Runnable() {
                 @Override
                 public void run() {

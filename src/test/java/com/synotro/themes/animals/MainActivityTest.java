@@ -65,7 +65,7 @@ public class MainActivityTest {
 
     /** Puts GO Launcher, with its launcher activity, in the package manager. */
     static void installLauncher() {
-        ComponentName launcher = new ComponentName(LunaConstants.mGokeyboardName, LunaConstants.mGokeyboardName + ".Main");
+        ComponentName launcher = new ComponentName(LunaConstants.mGoLauncherName, LunaConstants.mGoLauncherName + ".Main");
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
         Context context = RuntimeEnvironment.getApplication();
@@ -186,7 +186,7 @@ public class MainActivityTest {
         activity.findViewById(R.id.applytheme).performClick();
         assertFalse(activity.isFinishing());
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(LunaConstants.mGokeyboardName, shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
+        assertEquals(LunaConstants.mGoLauncherName, shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
         Intent broadcast = shadowOf(activity.getApplication()).getBroadcastIntents().get(0);
         assertEquals("com.gau.go.launcherex.MyThemes.mythemeaction", broadcast.getAction());
         assertEquals(1, broadcast.getIntExtra("type", 0));

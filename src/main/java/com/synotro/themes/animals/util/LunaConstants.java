@@ -7,7 +7,7 @@ public class LunaConstants {
     public static String  mCacheDir = "/riutheme/";
     public static Long mMemSize = 1500*10000L;
     public static Integer mAppVesion =1;
-    public static String mGokeyboardName = "com.gau.go.launcherex";
+    public static String mGoLauncherName = "com.gau.go.launcherex";
     public static final String mLunaCache = Environment
             .getExternalStorageDirectory().getPath() + "/Luna/Cache/";
 }
