@@ -14,12 +14,12 @@ public class ThemeUtils {
     private static final String TAG = ThemeUtils.class.getSimpleName();
     private static final boolean DEBUG = false;
 
-    public static boolean applyTheme(Context paramContext) {
-        paramContext.startActivity(paramContext.getPackageManager().getLaunchIntentForPackage("com.gau.go.launcherex"));
-        Intent localIntent = new Intent("com.gau.go.launcherex.MyThemes.mythemeaction");
-        localIntent.putExtra("type", 1);
-        localIntent.putExtra("pkgname", paramContext.getPackageName());
-        paramContext.sendBroadcast(localIntent);
+    public static boolean applyTheme(Context context) {
+        context.startActivity(context.getPackageManager().getLaunchIntentForPackage(LunaConstants.mGoLauncherName));
+        Intent intent = new Intent("com.gau.go.launcherex.MyThemes.mythemeaction");
+        intent.putExtra("type", 1);
+        intent.putExtra("pkgname", context.getPackageName());
+        context.sendBroadcast(intent);
         return true;
     }
 
@@ -47,8 +47,8 @@ public class ThemeUtils {
     }
 
     public static InterstitialAd loadads(InterstitialAd mInterstitialAd) {
-        AdRequest adRequest01 = new AdRequest.Builder().build();
-        mInterstitialAd.loadAd(adRequest01);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        mInterstitialAd.loadAd(adRequest);
         return mInterstitialAd;
     }
 
