@@ -74,7 +74,7 @@ public class MainActivity extends AppCompatActivity {
 
     public void onStart() {
         super.onStart();
-        SharedPreferences preferences = this.getSharedPreferences("localPreferences", 0);
+        SharedPreferences preferences = this.getSharedPreferences("localPreferences", Context.MODE_PRIVATE);
         if (preferences.getBoolean("isFirstRun", true) && !this.isFinishing()) {
             Dialogs.DialogFirst(this, dialogconscent);
         }

@@ -19,7 +19,7 @@ public class Dialogs {
     public static void DialogFirst(Context context,AlertDialog mDialogFirst) {
         mContext=context;
 
-        settings = mContext.getSharedPreferences("localPreferences", 0);
+        settings = mContext.getSharedPreferences("localPreferences", Context.MODE_PRIVATE);
         AlertDialog.Builder dlgAlert  = new AlertDialog.Builder(mContext)
                 .setIcon(android.R.drawable.stat_notify_error)
                 .setTitle("Cookies Consent")
@@ -53,7 +53,7 @@ public class Dialogs {
                 button.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_yes, 0, 0, 0);
             }
         });
-        if (((Activity) context) != null  && !((Activity) context).isFinishing()){
+        if (context != null  && !((Activity) context).isFinishing()){
             mDialogFirst1.show();
         }
     }
@@ -79,7 +79,7 @@ public class Dialogs {
                 button.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_yes, 0, 0, 0);
            }
         });
-        if (((Activity) context) != null  && !((Activity) context).isFinishing()){
+        if (context != null  && !((Activity) context).isFinishing()){
             mDialogFirst1.show();
         }
     }
