@@ -135,12 +135,12 @@ public class MainActivity extends AppCompatActivity {
         Typeface type = Typeface.createFromAsset(this.getAssets(), "NanumBrushScript-Regular.ttf");
         final DisplayMetrics dm = this.getResources().getDisplayMetrics();
         this.setContentView(R.layout.activity_main);
-        final CropImageView civ = (CropImageView) this.findViewById(R.id.cropImageView);
-        final Button btn = (Button) this.findViewById(R.id.setwall);
+        final CropImageView civ = this.findViewById(R.id.cropImageView);
+        final Button btn = this.findViewById(R.id.setwall);
         btn.setTypeface(type);
 
-        final Button mStoreButton = (Button) this.findViewById(R.id.store_button);
-        final Button mWallpaperButton = (Button) this.findViewById(R.id.wallpaper_button);
+        final Button mStoreButton = this.findViewById(R.id.store_button);
+        final Button mWallpaperButton = this.findViewById(R.id.wallpaper_button);
         mStoreButton.setBackgroundColor(colorset);
         mStoreButton.setTextColor(Color.WHITE);
         mWallpaperButton.setBackgroundColor(colornotset);
@@ -148,8 +148,8 @@ public class MainActivity extends AppCompatActivity {
         mStoreButton.setTypeface(type);
         mWallpaperButton.setTypeface(type);
 
-        rlay1 = (RelativeLayout) this.findViewById(R.id.crop_layout);
-        final RelativeLayout rlay2 = (RelativeLayout) this.findViewById(R.id.mainlayout);
+        rlay1 = this.findViewById(R.id.crop_layout);
+        final RelativeLayout rlay2 = this.findViewById(R.id.mainlayout);
         mStoreButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 mStoreButton.setBackgroundColor(colorset);
@@ -183,7 +183,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        final TextView mDownload = (TextView) this.findViewById(R.id.download);
+        final TextView mDownload = this.findViewById(R.id.download);
         mDownload.setAlpha(0.0F);
         mDownload.setTypeface(type);
 
@@ -277,19 +277,19 @@ public class MainActivity extends AppCompatActivity {
                 public void run() {
                     //Hide the loading logo
                     //Set up the main layout visible.
-                    RelativeLayout loaderlayout = (RelativeLayout) findViewById(R.id.loadinglayout);
+                    RelativeLayout loaderlayout = findViewById(R.id.loadinglayout);
                     loaderlayout.setVisibility(View.GONE);
-                    mainlayout = (RelativeLayout) findViewById(R.id.mainlayout);
+                    mainlayout = findViewById(R.id.mainlayout);
                     mainlayout.setVisibility(View.VISIBLE);
                 }
             });
         }
         //Get the Listview
-        this.mStore = (ListView) this.findViewById(R.id.store);
+        this.mStore = this.findViewById(R.id.store);
         //Size the apply button and the header
 
-        ImageView mLogo = (ImageView) findViewById(R.id.tv_header);
-        Button mApplyTheme = (Button) this.findViewById(R.id.applytheme);
+        ImageView mLogo = findViewById(R.id.tv_header);
+        Button mApplyTheme = this.findViewById(R.id.applytheme);
         RelativeLayout.LayoutParams slp = (RelativeLayout.LayoutParams) mApplyTheme.getLayoutParams();
         slp.width = (dm.widthPixels * 195) / 1000;
         slp.height = (dm.widthPixels * 195) / 1000;

@@ -93,25 +93,25 @@ public class CustomListAdapter extends BaseAdapter {
 
             convertView = layoutInflater.inflate(R.layout.row, null);
 
-            ImageButton mButton = (ImageButton) convertView.findViewById(R.id.button1);
+            ImageButton mButton = convertView.findViewById(R.id.button1);
             mButton.setMinimumWidth(width);
             mButton.setImageBitmap(placeholder);
-            ImageButton mButton1 = (ImageButton) convertView.findViewById(R.id.button2);
+            ImageButton mButton1 = convertView.findViewById(R.id.button2);
             mButton1.setMinimumWidth(width);
             mButton1.setImageBitmap(placeholder);
 
             holder = new ViewHolder();
-            holder.button = (ImageButton) convertView.findViewById(R.id.button1);
-            holder.button1 = (ImageButton) convertView.findViewById(R.id.button2);
-            spinner = (ProgressBar) convertView.findViewById(R.id.progressBar);
-            spinner1 = (ProgressBar) convertView.findViewById(R.id.progressBar1);
+            holder.button = convertView.findViewById(R.id.button1);
+            holder.button1 = convertView.findViewById(R.id.button2);
+            spinner = convertView.findViewById(R.id.progressBar);
+            spinner1 = convertView.findViewById(R.id.progressBar1);
             spinner.getIndeterminateDrawable().setColorFilter(Color.RED,android.graphics.PorterDuff.Mode.MULTIPLY);
             spinner1.getIndeterminateDrawable().setColorFilter(Color.RED,android.graphics.PorterDuff.Mode.MULTIPLY);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
-            spinner = (ProgressBar) convertView.findViewById(R.id.progressBar);
-            spinner1 = (ProgressBar) convertView.findViewById(R.id.progressBar1);
+            spinner = convertView.findViewById(R.id.progressBar);
+            spinner1 = convertView.findViewById(R.id.progressBar1);
         }
 
         temp = listData.get(position).split("~");

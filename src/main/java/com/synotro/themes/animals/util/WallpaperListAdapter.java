@@ -144,18 +144,18 @@ public class WallpaperListAdapter extends BaseAdapter {
             Bitmap placeholder = ScaleBitmap(temp, border1, border1*temp.getHeight()/temp.getWidth());
             temp.recycle();
             convertView = layoutInflater.inflate(R.layout.row, null);
-            ImageButton mButton = (ImageButton) convertView.findViewById(R.id.button1);
+            ImageButton mButton = convertView.findViewById(R.id.button1);
             mButton.setMinimumWidth(border1);
             mButton.setImageBitmap(placeholder);
-            ImageButton mButton1 = (ImageButton) convertView.findViewById(R.id.button2);
+            ImageButton mButton1 = convertView.findViewById(R.id.button2);
             mButton1.setMinimumWidth(border1);
             mButton1.setImageBitmap(placeholder);
 
             holder = new ViewHolder();
-            holder.button = (ImageButton) convertView.findViewById(R.id.button1);
-            holder.button1 = (ImageButton) convertView.findViewById(R.id.button2);
-            spinner = (ProgressBar) convertView.findViewById(R.id.progressBar);
-            spinner1 = (ProgressBar) convertView.findViewById(R.id.progressBar1);
+            holder.button = convertView.findViewById(R.id.button1);
+            holder.button1 = convertView.findViewById(R.id.button2);
+            spinner = convertView.findViewById(R.id.progressBar);
+            spinner1 = convertView.findViewById(R.id.progressBar1);
             spinner.getIndeterminateDrawable().setColorFilter(Color.RED, android.graphics.PorterDuff.Mode.MULTIPLY);
             spinner1.getIndeterminateDrawable().setColorFilter(Color.RED, android.graphics.PorterDuff.Mode.MULTIPLY);
             spinner.setVisibility(View.GONE);
