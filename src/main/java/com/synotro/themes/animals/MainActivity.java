@@ -60,7 +60,7 @@ public class MainActivity extends AppCompatActivity {
     public boolean show = false;
     public InterstitialAd mInterstitialAd;
     public RelativeLayout mainlayout;
-    public RelativeLayout rlay1;
+    public RelativeLayout cropLayout;
     public int colorset = Color.rgb(97, 97, 97);
     public int colornotset = Color.rgb(224, 224, 224);
     boolean doubleBackToExitPressedOnce = false;
@@ -148,8 +148,8 @@ public class MainActivity extends AppCompatActivity {
         mStoreButton.setTypeface(type);
         mWallpaperButton.setTypeface(type);
 
-        rlay1 = this.findViewById(R.id.crop_layout);
-        final RelativeLayout rlay2 = this.findViewById(R.id.mainlayout);
+        cropLayout = this.findViewById(R.id.crop_layout);
+        final RelativeLayout mainLayout = this.findViewById(R.id.mainlayout);
         mStoreButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 mStoreButton.setBackgroundColor(colorset);
@@ -173,7 +173,7 @@ public class MainActivity extends AppCompatActivity {
                 mStoreButton.setBackgroundColor(colornotset);
                 mWallpaperButton.setTextColor(Color.WHITE);
                 mStoreButton.setTextColor(Color.BLACK);
-                mStore.setAdapter(new WallpaperListAdapter(mContext, mInterstitialAd, rlay1, rlay2, civ, btn,mFirebaseAnalytics));
+                mStore.setAdapter(new WallpaperListAdapter(mContext, mInterstitialAd, cropLayout, mainLayout, civ, btn,mFirebaseAnalytics));
                 Log.d("TEST", src[0]);
 
                 Bundle params = new Bundle();
@@ -339,8 +339,8 @@ public class MainActivity extends AppCompatActivity {
 
     public void onBackPressed() {
 
-        if (rlay1.getVisibility() == View.VISIBLE) {
-            rlay1.setVisibility(View.GONE);
+        if (cropLayout.getVisibility() == View.VISIBLE) {
+            cropLayout.setVisibility(View.GONE);
         } else {
             if (doubleBackToExitPressedOnce) {
                 Bundle params = new Bundle();

@@ -47,8 +47,8 @@ public class WallpaperListAdapter extends BaseAdapter {
     public static FirebaseAnalytics mAnalytics;
     public static boolean show =false;
     private DiskLruCache mCache;
-    public RelativeLayout rl1;
-    public RelativeLayout rl2;
+    public RelativeLayout cropLayout;
+    public RelativeLayout mainLayout;
     public CropImageView crop;
     public Button mButon;
     public AssetManager assetManager;
@@ -64,12 +64,12 @@ public class WallpaperListAdapter extends BaseAdapter {
         ImageButton button1;
     }
 
-    public WallpaperListAdapter( Context context, InterstitialAd interstitalad,RelativeLayout rlay1,RelativeLayout rlay2, CropImageView cropView, Button btn,  FirebaseAnalytics mFirebaseAnalytics) {
+    public WallpaperListAdapter( Context context, InterstitialAd interstitalad,RelativeLayout cropLayout,RelativeLayout mainLayout, CropImageView cropView, Button btn,  FirebaseAnalytics mFirebaseAnalytics) {
         mContext = context;
         layoutInflater = LayoutInflater.from(mContext);
         mInterstitialAd =interstitalad;
-        rl1=rlay1;
-        rl2=rlay2;
+        this.cropLayout=cropLayout;
+        this.mainLayout=mainLayout;
         crop=cropView;
         mButon=btn;
         mAnalytics=mFirebaseAnalytics;
@@ -137,18 +137,18 @@ public class WallpaperListAdapter extends BaseAdapter {
         WindowManager wm=(WindowManager)mContext.getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay().getMetrics(dm);
 
-        int border1 =(dm.widthPixels-50)/2;
+        int width =(dm.widthPixels-50)/2;
 
         if (convertView == null) {
             Bitmap temp = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.placeholder);
-            Bitmap placeholder = ScaleBitmap(temp, border1, border1*temp.getHeight()/temp.getWidth());
+            Bitmap placeholder = ScaleBitmap(temp, width, width*temp.getHeight()/temp.getWidth());
             temp.recycle();
             convertView = layoutInflater.inflate(R.layout.row, null);
             ImageButton mButton = convertView.findViewById(R.id.button1);
-            mButton.setMinimumWidth(border1);
+            mButton.setMinimumWidth(width);
             mButton.setImageBitmap(placeholder);
             ImageButton mButton1 = convertView.findViewById(R.id.button2);
-            mButton1.setMinimumWidth(border1);
+            mButton1.setMinimumWidth(width);
             mButton1.setImageBitmap(placeholder);
 
             holder = new ViewHolder();
@@ -171,22 +171,22 @@ public class WallpaperListAdapter extends BaseAdapter {
         if (holder.button != null) {
 
                 GlideApp.with(mContext).load("file:///android_asset/wallpapers/"+temp1[0])
-                        .apply(RequestOptions.centerCropTransform()).override(border1, (border1) * 2).into(holder.button);
+                        .apply(RequestOptions.centerCropTransform()).override(width, (width) * 2).into(holder.button);
             holder.button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SaveWallapaper(getBitmapFromAsset(mContext,"wallpapers/"+temp1[0]),mContext,rl1,crop, mButon);
+                    SaveWallapaper(getBitmapFromAsset(mContext,"wallpapers/"+temp1[0]),mContext,cropLayout,crop, mButon);
                 }
             });
         }
         if(temp1.length>1) {
             if (holder.button1 != null) {
                 GlideApp.with(mContext).load("file:///android_asset/wallpapers/"+temp1[1])
-                        .apply(RequestOptions.centerCropTransform()).override(border1, border1 * 2).into(holder.button1);
+                        .apply(RequestOptions.centerCropTransform()).override(width, width * 2).into(holder.button1);
                 holder.button1.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        SaveWallapaper(getBitmapFromAsset(mContext,"wallpapers/"+temp1[1]), mContext,rl1,crop, mButon);
+                        SaveWallapaper(getBitmapFromAsset(mContext,"wallpapers/"+temp1[1]), mContext,cropLayout,crop, mButon);
                     }
                 });
             }
@@ -218,13 +218,13 @@ public class WallpaperListAdapter extends BaseAdapter {
         final CropImageView cropImageView = new CropImageView(mContext);
     }
 
-    public static void SaveWallapaper(final Bitmap bitmap, final Context mContext,RelativeLayout rlay1,CropImageView civ, Button btn) {
+    public static void SaveWallapaper(final Bitmap bitmap, final Context mContext,RelativeLayout cropLayout,CropImageView civ, Button btn) {
 
         DisplayMetrics dm = new DisplayMetrics();
         WindowManager wm=(WindowManager)mContext.getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay().getMetrics(dm);
 
-        rlay1.setVisibility(View.VISIBLE);
+        cropLayout.setVisibility(View.VISIBLE);
         civ.setImageBitmap(bitmap);
         civ.setAspectRatio(dm.widthPixels,dm.heightPixels);
         civ.setFixedAspectRatio(true);
@@ -256,7 +256,7 @@ public class WallpaperListAdapter extends BaseAdapter {
                     } catch (IOException e) {
                         Toast.makeText(mContext, "Wallpaper Setup Failed!", Toast.LENGTH_SHORT).show();
                     }
-                    rlay1.setVisibility(View.GONE);
+                    cropLayout.setVisibility(View.GONE);
                 }
 
 
@@ -273,7 +273,7 @@ public class WallpaperListAdapter extends BaseAdapter {
                             } catch (IOException e) {
                                 Toast.makeText(mContext, "Wallpaper Setup Failed!", Toast.LENGTH_SHORT).show();
                             }
-                            rlay1.setVisibility(View.GONE);
+                            cropLayout.setVisibility(View.GONE);
                             super.onAdClosed();
                         }
 
